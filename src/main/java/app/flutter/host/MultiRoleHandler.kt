@@ -370,6 +370,12 @@ open class MultiRoleHandler(
         host.b = renderer
     }
 
+    /** Role 12: the wrapped view shows its current text again. */
+    fun notifyDataSetChanged() {
+        val view = (target as g1.g_2).a
+        view.text = view.text
+    }
+
     override fun toString(): String {
         return when (role) {
             13 -> "ContentInfoCompat{$target}"

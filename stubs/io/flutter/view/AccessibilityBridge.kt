@@ -1,0 +1,31 @@
+// Stand-in for the UI engine's accessibility bridge, which sits between the root View and the
+// engine's semantics tree, and the handler that holds it.
+package io.flutter.view
+
+import android.view.View
+import android.view.accessibility.AccessibilityEvent
+
+class c_2(@JvmField val a: j)
+
+class j(@JvmField val a: View) {
+    /** Events sent, in order. */
+    @JvmField val sent = ArrayList<AccessibilityEvent>()
+    /** Actions performed on the engine's nodes, as (node id, action). */
+    @JvmField val performed = ArrayList<Pair<Int, Int>>()
+
+    fun e(virtualViewId: Int, eventType: Int): AccessibilityEvent {
+        val event = AccessibilityEvent(eventType)
+        event.packageName = a.context.packageName
+        event.setSource(a, virtualViewId)
+        return event
+    }
+
+    fun i(event: AccessibilityEvent) {
+        sent.add(event)
+        a.parent?.requestSendAccessibilityEvent(a, event)
+    }
+
+    fun h(nodeId: Int, action: Int) {
+        performed.add(Pair(nodeId, action))
+    }
+}
