@@ -1,0 +1,4 @@
+// Stand-in for the messaging SDK's component event.
+package events
+
+class Event
