@@ -9,9 +9,7 @@ class GraphRequest(
     @JvmField val graphObject: JSONObject?,
     /** The custom events, as a JSON array string. */
     @JvmField val customEvents: String?
-) {
-    override fun toString(): String = "GraphRequest{graphPath: $graphPath, graphObject: $graphObject}"
-}
+)
 
 class DeferredAction(@JvmField val action: Runnable) {
     fun perform() {

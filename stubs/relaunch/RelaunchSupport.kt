@@ -41,13 +41,6 @@ object RelaunchSupport {
 /** Watches [activity] during a relaunch; [token] is the token being relaunched. */
 class LifecycleCheckCallbacks(@JvmField val activity: Activity) : Application.ActivityLifecycleCallbacks {
     @JvmField var token: Any? = null
-    @JvmField var destroyed = false
-
-    override fun onActivityDestroyed(activity: Activity) {
-        if (activity === this.activity) {
-            destroyed = true
-        }
-    }
 
     override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
     override fun onActivityStarted(activity: Activity) {}
@@ -55,4 +48,5 @@ class LifecycleCheckCallbacks(@JvmField val activity: Activity) : Application.Ac
     override fun onActivityPaused(activity: Activity) {}
     override fun onActivityStopped(activity: Activity) {}
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
+    override fun onActivityDestroyed(activity: Activity) {}
 }

@@ -9,11 +9,9 @@ import android.os.IBinder
 class AudioService : Service() {
     /** Whether the notification is shown. */
     @JvmField var F = false
-    @JvmField var title: CharSequence = ""
 
     fun g(): Notification = Notification.Builder(this, "audio_service")
         .setSmallIcon(android.R.drawable.ic_media_play)
-        .setContentTitle(title)
         .build()
 
     override fun onBind(intent: Intent?): IBinder? = null

@@ -12,8 +12,7 @@ fun interface PlayerEventListener {
 /** The listeners of a player. Once released, it holds and delivers nothing. */
 class PlayerListeners {
     private val listeners = ArrayList<PlayerEventListener>()
-    var released = false
-        private set
+    private var released = false
 
     fun add(listener: PlayerEventListener) {
         if (!released) {

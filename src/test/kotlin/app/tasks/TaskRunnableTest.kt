@@ -30,6 +30,7 @@ import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotSame
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertSame
 import org.junit.Assert.assertThrows
@@ -56,26 +57,59 @@ class TaskRunnableTest {
     }
 
     @Test
-    fun simpleTargetsDoTheirJob() {
+    fun deferredActionIsPerformed() {
         val done = ArrayList<String>()
-        TaskRunnable(1, graph.DeferredAction { done.add("deferred") }).run()
-        TaskRunnable(7, component.DrawnReporter { done.add("drawn") }).run()
-        TaskRunnable(22, util.PendingOperation { done.add("operation") }).run()
-        TaskRunnable(23, util.ResultRelay({ done.add("result $it") }, Bundle().apply { putInt("code", 1) })).run()
-        assertEquals(listOf("deferred", "drawn", "operation", "result {code=1}"), done)
+        TaskRunnable(1, graph.DeferredAction { done.add("performed") }).run()
+        assertEquals(listOf("performed"), done)
+    }
 
+    @Test
+    fun screenIsRefreshed() {
         val screen = View(app).apply { layout(0, 0, 1, 1) }
         TaskRunnable(4, screens.ScreenController(screen)).run()
         assertTrue(screen.isLayoutRequested)
+    }
+
+    @Test
+    fun drawIsReported() {
+        val done = ArrayList<String>()
+        TaskRunnable(7, component.DrawnReporter { done.add("drawn") }).run()
+        assertEquals(listOf("drawn"), done)
+    }
+
+    @Test
+    fun engineFontManagerIsPrefetched() {
         val warmup = startup.EngineWarmup(startup.EngineLoader(startup.EngineJni()))
         TaskRunnable(13, warmup).run()
         assertTrue(warmup.loader.jni.defaultFontManagerPrefetched)
+    }
+
+    @Test
+    fun platformViewFlagIsCleared() {
         val platformViews = io.flutter.plugin.platform.u_2()
         TaskRunnable(15, platformViews).run()
         assertFalse(platformViews.a)
+    }
+
+    @Test
+    fun methodCallIsAnsweredNotImplemented() {
         val result = channels.MethodResult()
         TaskRunnable(16, result).run()
         assertEquals("notImplemented", result.answer)
+    }
+
+    @Test
+    fun pendingOperationIsExecuted() {
+        val done = ArrayList<String>()
+        TaskRunnable(22, util.PendingOperation { done.add("executed") }).run()
+        assertEquals(listOf("executed"), done)
+    }
+
+    @Test
+    fun resultIsConvertedAndRelayed() {
+        val results = ArrayList<Any?>()
+        TaskRunnable(23, util.ResultRelay({ results.add(it) }, Bundle().apply { putInt("code", 1) })).run()
+        assertEquals(listOf(mapOf("code" to 1)), results)
     }
 
     @Test
@@ -404,26 +438,15 @@ class TaskRunnableTest {
 
     @Test
     fun activityIsRecreatedUnlessFinishing() {
-        val created = ArrayList<Activity>()
-        app.registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
-            override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {
-                created.add(activity)
-            }
-
-            override fun onActivityStarted(activity: Activity) {}
-            override fun onActivityResumed(activity: Activity) {}
-            override fun onActivityPaused(activity: Activity) {}
-            override fun onActivityStopped(activity: Activity) {}
-            override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {}
-            override fun onActivityDestroyed(activity: Activity) {}
-        })
-        val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
+        val controller = Robolectric.buildActivity(Activity::class.java).setup()
+        val activity = controller.get()
         TaskRunnable(99, activity).run()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, created.size)
-        created[1].finish()
-        TaskRunnable(99, created[1]).run()
+        val recreated = controller.get()
+        assertNotSame(activity, recreated)
+        recreated.finish()
+        TaskRunnable(99, recreated).run()
         shadowOf(Looper.getMainLooper()).idle()
-        assertEquals(2, created.size)
+        assertSame(recreated, controller.get())
     }
 }
