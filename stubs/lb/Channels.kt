@@ -41,7 +41,7 @@ class l_2 private constructor() {
     }
 }
 
-/** The JSON message codec. */
+/** The standard message codec. */
 class k_2 private constructor() {
     companion object {
         @JvmField val a = k_2()

@@ -465,8 +465,9 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                 mapOf(
                                     "Content-Type" to "application/json"
                                 )
+                            var connection: HttpURLConnection? = null
                             try {
-                                val connection =
+                                connection =
                                     URL(baseURL).openConnection() as HttpURLConnection
                                 connection.requestMethod = "POST"
 
@@ -556,6 +557,8 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                     "Send to server failed: \n%s",
                                     e.toString()
                                 )
+                            } finally {
+                                connection?.disconnect()
                             }
                         }
                     }

@@ -96,9 +96,9 @@ open class MultiRoleHandler(
 
     constructor(messenger: cb.b_2, role: Int) : this(
         role,
-        if (role == 24) u_2(messenger, "flutter/system", lb.k_2.a, 24) else null
+        if (role == 24) u_2(messenger, "flutter/accessibility", lb.k_2.a, 24) else null
     ) {
-        // Role 24 gets the system channel as its target. Every other role gets no target and
+        // Role 24 gets the accessibility channel as its target. Every other role gets no target and
         // listens on the scribe channel instead.
         if (role != 24) {
             val handler = kb.b_2(7, this)

@@ -104,7 +104,7 @@ class MultiRoleHandlerTest {
         val messenger = cb.b_2()
         val channel = MultiRoleHandler(messenger, 24).target as u_2
         val tap = hashMapOf("type" to "tap", "nodeId" to 3)
-        assertTrue(send(messenger, "flutter/system", tap).replied)
+        assertTrue(send(messenger, "flutter/accessibility", tap).replied)
 
         val announced = ArrayList<CharSequence>()
         val root = object : View(app) {
@@ -122,7 +122,7 @@ class MultiRoleHandlerTest {
             hashMapOf("type" to "announce", "data" to hashMapOf("message" to "hello")),
             hashMapOf("type" to "tooltip", "data" to hashMapOf("message" to "tip")),
             hashMapOf("type" to "unknown")
-        ).map { send(messenger, "flutter/system", it) }
+        ).map { send(messenger, "flutter/accessibility", it) }
         assertEquals(listOf(Pair(3, 1), Pair(4, 8), Pair(5, 2)), bridge.performed)
         assertEquals(listOf<CharSequence>("hello"), announced)
         assertTrue(bridge.sent.isEmpty())

@@ -1,4 +1,4 @@
-// Stand-in for a library class that serves two roles: the UI engine's system message channel
+// Stand-in for a library class that serves two roles: the UI engine's accessibility message channel
 // (messenger, name, codec, 24) and a holder of a context and two clocks (context, clocks, 16).
 package android.support.v4.media.session
 
