@@ -1,6 +1,6 @@
 // Stand-in for the lifecycle parts of AndroidX that are not on a plain class path: the
-// registry of lifecycle-runtime, the process lifecycle owner and the interfaces that the
-// handlers implement.
+// registry of lifecycle-runtime, the process lifecycle owner and the interface that a
+// handler implements.
 package androidx.lifecycle
 
 /** A lifecycle that moves with each event it is handed and tells its observers. */
@@ -39,5 +39,3 @@ class g0_2 : LifecycleOwner {
 interface c0_2 {
     fun o(owner: Any?)
 }
-
-interface t_2 : LifecycleOwner

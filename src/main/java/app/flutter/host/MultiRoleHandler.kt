@@ -21,8 +21,8 @@ import android.widget.TextView
 
 import androidx.fragment.app.t0_2
 import androidx.fragment.app.x0_2
+import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.c0_2
-import androidx.lifecycle.t_2
 
 import b8.j
 
@@ -58,8 +58,6 @@ import m.m3_2
 import m.m_2
 
 import s1.p0_2
-
-import xb.g_2
 
 @Suppress("UNCHECKED_CAST", "FunctionName", "unused")
 open class MultiRoleHandler(
@@ -313,7 +311,7 @@ open class MultiRoleHandler(
     }
 
     override fun o(owner: Any?) {
-        val lifecycleOwner = owner as t_2?
+        val lifecycleOwner = owner as LifecycleOwner?
         val dialogFragment = target as androidx.fragment.app.s_2
         // The content view is moved into the dialog only when there is an owner and the fragment
         // shows as a dialog. A view that already has a parent is rejected.
@@ -473,7 +471,7 @@ open class MultiRoleHandler(
         }
         // When no service declares the meta-data key, the result is null, the same as finding
         // nothing usable.
-        val providerNames = g_2.P(classNames)
+        val providerNames = classNames.toList()
         if (providerNames.isEmpty()) {
             return null
         }
@@ -481,7 +479,7 @@ open class MultiRoleHandler(
         // skipped. The first available one is kept, and a second available one ends the search
         // with null instead of choosing between them.
         var provider: d_2? = null
-        for (name in providerNames as List<String>) {
+        for (name in providerNames) {
             try {
                 val created = Class.forName(name).getConstructor(Context::class.java).newInstance(context)
                 val candidate = created as d_2

@@ -269,7 +269,7 @@ class MultiRoleHandlerTest {
         val activity = Robolectric.buildActivity(Activity::class.java).setup().get()
         val dialog = Dialog(activity)
         val fragment = androidx.fragment.app.s_2(dialog)
-        val owner = object : androidx.lifecycle.t_2 {
+        val owner = object : androidx.lifecycle.LifecycleOwner {
             override val lifecycle = androidx.lifecycle.LifecycleRegistry(this)
         }
         val handler = MultiRoleHandler(0, fragment)
