@@ -10,8 +10,8 @@ class c_2(@JvmField val a: j)
 class j(@JvmField val a: View) {
     /** Events sent, in order. */
     @JvmField val sent = ArrayList<AccessibilityEvent>()
-    /** Actions performed on the engine's nodes, as (node id, action). */
-    @JvmField val performed = ArrayList<Pair<Int, Int>>()
+    /** Events sent for the engine's nodes, as (node id, event type). */
+    @JvmField val nodeEvents = ArrayList<Pair<Int, Int>>()
 
     fun e(virtualViewId: Int, eventType: Int): AccessibilityEvent {
         val event = AccessibilityEvent(eventType)
@@ -25,7 +25,7 @@ class j(@JvmField val a: View) {
         a.parent?.requestSendAccessibilityEvent(a, event)
     }
 
-    fun h(nodeId: Int, action: Int) {
-        performed.add(Pair(nodeId, action))
+    fun h(nodeId: Int, eventType: Int) {
+        nodeEvents.add(Pair(nodeId, eventType))
     }
 }

@@ -4,8 +4,10 @@ import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
 import android.content.SharedPreferences
+import android.graphics.Typeface
 import android.os.Build
 import android.os.Trace
+import android.provider.FontsContract
 import android.util.Log
 import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.g0_2
@@ -591,13 +593,13 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 }
                 val resultError: Throwable? = try {
                     val pair = adapter.retrieveFontInfo()
-                    if (pair.resultCode == 2) {
+                    if (pair.resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(adapter.lock) {
                         }
                     }
-                    // A result code of 0 builds the typeface. Any other code becomes an exception
+                    // An OK result code builds the typeface. Any other code becomes an exception
                     // reported through onFailed.
-                    if (pair.resultCode == 0) {
+                    if (pair.resultCode == FontsContract.Columns.RESULT_CODE_OK) {
                         try {
                             val font = try {
                                 // Each beginSection is closed in a finally, so nested trace
@@ -605,7 +607,7 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                                 Trace.beginSection(conversions.TraceSections.label("TypefaceCompat.createFromFontInfo"))
                                 val typeface = try {
-                                    fonts.TypefaceCompatBridge.impl.createFromFontInfo(adapter.context, arrayOf(pair), 0)
+                                    fonts.TypefaceCompatBridge.impl.createFromFontInfo(adapter.context, arrayOf(pair), Typeface.NORMAL)
                                 } finally {
                                     Trace.endSection()
                                 }
@@ -844,10 +846,10 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                     val sdkInt = Build.VERSION.SDK_INT
                     // API 28 and up always recreate directly. Below that, missing reflective
                     // members force plain recreate().
-                    if (sdkInt >= 28) {
+                    if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.recreate()
                     } else {
-                        val shouldRecreate = (sdkInt == 26 || sdkInt == 27) && activityActivityAssistMethod == null ||
+                        val shouldRecreate = (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) && activityActivityAssistMethod == null ||
                                 relaunch.RelaunchSupport.performStopMethod == null && relaunch.RelaunchSupport.legacyPerformStopMethod == null
                         if (!shouldRecreate) {
                             // Relaunch through reflection; any failure falls back to recreate()
@@ -876,7 +878,7 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                             // Only API 26 and 27 use the reflective relaunch;
                                             // other levels below 28 call recreate() inside the
                                             // same try.
-                                            if (sdkInt == 26 || sdkInt == 27) {
+                                            if (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) {
                                                 activityActivityAssistMethod!!.invoke(
                                                     activityAssistInstance,
                                                     onDestroyCallback,

@@ -7,16 +7,19 @@ import ab.o0_2
 
 import android.content.ClipData
 import android.content.Context
+import android.content.pm.PackageManager
 import android.content.res.Configuration
 import android.graphics.Bitmap
 import android.graphics.ImageDecoder
 import android.media.MediaCodec
 import android.os.Build
 import android.os.Bundle
+import android.os.IBinder
 import android.os.Parcel
 import android.support.v4.media.session.u_2
 import android.util.Log
 import android.view.ContentInfo
+import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
 
 import androidx.fragment.app.t0_2
@@ -137,7 +140,7 @@ open class MultiRoleHandler(
         }
         // One-way call carrying the optional request.
         try {
-            service.f.transact(1, parcel, null, 1)
+            service.f.transact(1, parcel, null, IBinder.FLAG_ONEWAY)
         } finally {
             parcel.recycle()
         }
@@ -196,8 +199,8 @@ open class MultiRoleHandler(
                     val bridge = (channel.p as io.flutter.view.c_2).a as io.flutter.view.j
                     // Tooltips are sent as an accessibility event only below API 28, and newer
                     // releases get nothing here.
-                    if (Build.VERSION.SDK_INT < 28) {
-                        val event = bridge.e(0, 32)
+                    if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
+                        val event = bridge.e(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED)
                         event.text.add(text)
                         bridge.i(event)
                     }
@@ -222,21 +225,21 @@ open class MultiRoleHandler(
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
                     val bridge = (channel.p as io.flutter.view.c_2).a as io.flutter.view.j
-                    bridge.h(nodeId, 1)
+                    bridge.h(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "focus" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
                     val bridge = (channel.p as io.flutter.view.c_2).a as io.flutter.view.j
-                    bridge.h(nodeId, 8)
+                    bridge.h(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
             "longPress" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
                     val bridge = (channel.p as io.flutter.view.c_2).a as io.flutter.view.j
-                    bridge.h(nodeId, 2)
+                    bridge.h(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
             else -> {}
@@ -321,7 +324,7 @@ open class MultiRoleHandler(
                 throw IllegalStateException("DialogFragment can not be attached to a container view")
             }
             if (dialogFragment.r0 != null) {
-                if (x0_2.K(3)) {
+                if (x0_2.K(Log.DEBUG)) {
                     Log.d("FragmentManager", "DialogFragment $this setting the content view on ${dialogFragment.r0}")
                 }
                 dialogFragment.r0.setContentView(view)
@@ -454,8 +457,10 @@ open class MultiRoleHandler(
 
     fun loadCredentialProviders(): d_2? {
         val context = target as Context
-        // 132 requests the services together with their meta-data.
-        val packageInfo = context.packageManager.getPackageInfo(context.packageName, 132)
+        val packageInfo = context.packageManager.getPackageInfo(
+            context.packageName,
+            PackageManager.GET_SERVICES or PackageManager.GET_META_DATA
+        )
         val classNames = ArrayList<String>()
         val services = packageInfo.services
         if (services != null) {
@@ -542,7 +547,7 @@ open class MultiRoleHandler(
                 var provider: d_2? = null
                 // From API 34 the framework provider is preferred. If it is unavailable, the
                 // manifest-declared providers are used instead.
-                if (sdk >= 34) {
+                if (sdk >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                     val frameworkProvider = f_2(context)
                     if (frameworkProvider.isAvailableOnDevice()) {
                         provider = frameworkProvider
@@ -552,7 +557,7 @@ open class MultiRoleHandler(
                     }
                     return provider
                 }
-                if (sdk <= 33) {
+                if (sdk <= Build.VERSION_CODES.TIRAMISU) {
                     return factory.loadCredentialProviders()
                 }
                 return null

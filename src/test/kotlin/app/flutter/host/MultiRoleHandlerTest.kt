@@ -123,7 +123,7 @@ class MultiRoleHandlerTest {
             hashMapOf("type" to "tooltip", "data" to hashMapOf("message" to "tip")),
             hashMapOf("type" to "unknown")
         ).map { send(messenger, "flutter/accessibility", it) }
-        assertEquals(listOf(Pair(3, 1), Pair(4, 8), Pair(5, 2)), bridge.performed)
+        assertEquals(listOf(Pair(3, 1), Pair(4, 8), Pair(5, 2)), bridge.nodeEvents)
         assertEquals(listOf<CharSequence>("hello"), announced)
         assertTrue(bridge.sent.isEmpty())
         assertTrue(replies.all { it.replied && it.result == null })
