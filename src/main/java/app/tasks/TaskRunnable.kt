@@ -54,55 +54,55 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 collector.listeners.release()
             }
             1 -> {
-                val loop = target as graph.DeferredAction
-                loop.perform()
+                val action = target as graph.DeferredAction
+                action.perform()
             }
             2 -> {
-                val registry = target as g0_2
+                val owner = target as g0_2
                 // ON_PAUSE needs n to be 0, and ON_STOP also needs the paused flag. With n and m
                 // both 0, one run dispatches pause and then stop, in that order.
-                if (registry.n == 0) {
-                    registry.o = true
-                    registry.r.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
+                if (owner.n == 0) {
+                    owner.o = true
+                    owner.r.handleLifecycleEvent(Lifecycle.Event.ON_PAUSE)
                 }
-                if (registry.m == 0 && registry.o) {
-                    registry.r.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
-                    registry.p = true
+                if (owner.m == 0 && owner.o) {
+                    owner.r.handleLifecycleEvent(Lifecycle.Event.ON_STOP)
+                    owner.p = true
                 }
             }
             3 -> {
-                val throttler = target as IdleTimer
+                val timer = target as IdleTimer
                 // 300_000 ms is five minutes. The counter restarts at 0 once the flag is set.
-                if (throttler.idleMillis >= 300_000L) {
-                    (throttler.host.state as PlayerState).idleTimeoutReached = true
-                    throttler.idleMillis = 0L
+                if (timer.idleMillis >= 300_000L) {
+                    (timer.host.state as PlayerState).idleTimeoutReached = true
+                    timer.idleMillis = 0L
                 }
             }
             4 -> {
                 (target as screens.ScreenController).refresh()
             }
             5 -> {
-                val channel = target as concurrent.SerialExecutor
+                val serialExecutor = target as concurrent.SerialExecutor
                 // compareAndSet lets only one run drain at a time. A run that loses the race
                 // returns without polling, and the winner's finally block picks up anything left.
-                if (channel.running.compareAndSet(false, true)) {
+                if (serialExecutor.running.compareAndSet(false, true)) {
                     try {
-                        val pending = channel.queue
+                        val pending = serialExecutor.queue
                         (pending.poll() as Runnable?)?.run()
                     } finally {
-                        channel.running.set(false)
-                        if (channel.queue.isNotEmpty()) {
-                            channel.executor.execute(TaskRunnable(5, channel))
+                        serialExecutor.running.set(false)
+                        if (serialExecutor.queue.isNotEmpty()) {
+                            serialExecutor.executor.execute(TaskRunnable(5, serialExecutor))
                         }
                     }
                 }
             }
             6 -> {
-                val task = target as component.PendingRunnableHolder
+                val holder = target as component.PendingRunnableHolder
                 // pending is cleared after it runs, so another run of this task does nothing until
                 // a new runnable is set.
-                task.pending?.run()
-                task.pending = null
+                holder.pending?.run()
+                holder.pending = null
             }
             7 -> {
                 component.DrawnReporter.report(target as component.DrawnReporter)
@@ -122,8 +122,8 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                         // Reading credentials before it is set throws
                         // UninitializedPropertyAccessException, which ends this run after logging.
                         // The URL has the form <baseUrl>/capi/<datasetId>/events.
-                        val host = conversions.ConversionsGateway.credentials
-                        host.baseUrl + "/" + "capi" + "/" + host.datasetId + "/" + "events"
+                        val credentials = conversions.ConversionsGateway.credentials
+                        credentials.baseUrl + "/" + "capi" + "/" + credentials.datasetId + "/" + "events"
                     } catch (e: UninitializedPropertyAccessException) {
                         Logger.log(
                             LoggingBehavior.DEVELOPER_ERRORS,
@@ -305,10 +305,10 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                                                         serializedEvent[newKey] =
                                                                             aliasedValue
                                                                     } else if (paramEnum == conversions.CustomEventField.EVENT_TIME && map[currentParam] as Int? != null) {
-                                                                        val target = map[currentParam] as Any
+                                                                        val fieldValue = map[currentParam] as Any
                                                                         val result =
                                                                             conversions.ParameterMappings.transformValue(
-                                                                                target,
+                                                                                fieldValue,
                                                                                 currentParam
                                                                             ) as Any
                                                                         serializedEvent[newKey] =
@@ -328,10 +328,10 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                                             3 -> {
                                                                 val newKey =
                                                                     unnamed.ParameterKeys.customEventFieldKey(customParam.field)
-                                                                val target = map[currentParam] as Any
+                                                                val fieldValue = map[currentParam] as Any
                                                                 val result =
                                                                     conversions.ParameterMappings.transformValue(
-                                                                        target,
+                                                                        fieldValue,
                                                                         currentParam
                                                                     ) as Any
                                                                 customData[newKey] = result
@@ -356,14 +356,14 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                         // The else branch throws for any value outside 1 to 3. The
                                         // first matching key is copied into dataProcessingOptions,
                                         // and unmatched keys are dropped.
-                                        for (target in enums.UnboxedEnums.valuesOf(3)) {
-                                            val adtl = when (target) {
+                                        for (option in enums.UnboxedEnums.valuesOf(3)) {
+                                            val optionKey = when (option) {
                                                 1 -> "data_processing_options"
                                                 2 -> "data_processing_options_country"
                                                 3 -> "data_processing_options_state"
                                                 else -> throw NullPointerException()
                                             }
-                                            if (adtl == key) {
+                                            if (optionKey == key) {
                                                 dataProcessingOptions[key] = value
                                                 break
                                             }
@@ -574,32 +574,32 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 }
             }
             9 -> {
-                val delegate = target as Map.Entry<*, *>
-                val key = delegate.key as messaging.ComponentKey
+                val entry = target as Map.Entry<*, *>
+                val key = entry.key as messaging.ComponentKey
                 // l() is only called while auto-init is enabled.
                 if (key.autoInit.isEnabled()) {
-                    val fm = key.autoInit.owner as FirebaseMessaging
-                    fm.l()
+                    val firebaseMessaging = key.autoInit.owner as FirebaseMessaging
+                    firebaseMessaging.l()
                 }
             }
             10 -> {
-                val adapter = target as emoji.FontMetadataLoader
+                val loader = target as emoji.FontMetadataLoader
                 // A null callback under the lock means there is no one to report to, so the fetch
                 // is skipped.
-                synchronized(adapter.lock) {
-                    if (adapter.callback == null) {
+                synchronized(loader.lock) {
+                    if (loader.callback == null) {
                         return
                     }
                 }
                 val resultError: Throwable? = try {
-                    val pair = adapter.retrieveFontInfo()
-                    if (pair.resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
-                        synchronized(adapter.lock) {
+                    val fontInfo = loader.retrieveFontInfo()
+                    if (fontInfo.resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
+                        synchronized(loader.lock) {
                         }
                     }
                     // An OK result code builds the typeface. Any other code becomes an exception
                     // reported through onFailed.
-                    if (pair.resultCode == FontsContract.Columns.RESULT_CODE_OK) {
+                    if (fontInfo.resultCode == FontsContract.Columns.RESULT_CODE_OK) {
                         try {
                             val font = try {
                                 // Each beginSection is closed in a finally, so nested trace
@@ -607,13 +607,13 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                                 Trace.beginSection(conversions.TraceSections.label("TypefaceCompat.createFromFontInfo"))
                                 val typeface = try {
-                                    fonts.TypefaceCompatBridge.impl.createFromFontInfo(adapter.context, arrayOf(pair), Typeface.NORMAL)
+                                    fonts.TypefaceCompatBridge.impl.createFromFontInfo(loader.context, arrayOf(fontInfo), Typeface.NORMAL)
                                 } finally {
                                     Trace.endSection()
                                 }
                                 val buffer = storage.FontFiles.mapFile(
-                                    adapter.context,
-                                    pair.uri
+                                    loader.context,
+                                    fontInfo.uri
                                 )
                                 // A missing buffer or typeface is turned into an exception and
                                 // reported as a failure rather than a null result.
@@ -631,10 +631,10 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                             }
                             // The callback is invoked under the lock and cleanUp follows on both
                             // success and failure.
-                            synchronized(adapter.lock) {
-                                adapter.callback?.onLoaded(font)
+                            synchronized(loader.lock) {
+                                loader.callback?.onLoaded(font)
                             }
-                            adapter.cleanUp()
+                            loader.cleanUp()
                             return
                         } catch (t: Throwable) {
                             t
@@ -642,7 +642,7 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                     } else {
                         try {
                             throw RuntimeException(
-                                "fetchFonts result is not OK. (" + pair.resultCode + ")"
+                                "fetchFonts result is not OK. (" + fontInfo.resultCode + ")"
                             )
                         } catch (t: Throwable) {
                             t
@@ -651,22 +651,22 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 } catch (t: Throwable) {
                     t
                 }
-                synchronized(adapter.lock) {
+                synchronized(loader.lock) {
                     // Every path that reaches here came through a catch, so resultError is
                     // non-null.
-                    adapter.callback?.onFailed(resultError!!)
+                    loader.callback?.onFailed(resultError!!)
                 }
-                adapter.cleanUp()
+                loader.cleanUp()
             }
             11 -> {
-                val dialog = target as diagnostics.ReportUploader
+                val uploader = target as diagnostics.ReportUploader
                 // Once CrashShield has flagged the class, this task does nothing. Throwables from
                 // upload are handed to CrashShield rather than propagated.
                 if (safety.CrashShield.isObjectCrashing(diagnostics.ReportUploader::class.java)) {
                     return
                 }
                 try {
-                    dialog.upload()
+                    uploader.upload()
                 } catch (t: Throwable) {
                     safety.CrashShield.handleThrowable(t, diagnostics.ReportUploader::class.java)
                 }
@@ -680,24 +680,24 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 (target as startup.EngineWarmup).loader.jni.prefetchDefaultFontManager()
             }
             14 -> {
-                val latch = target as sync.PendingCounter
+                val counter = target as sync.PendingCounter
                 // The count is decremented under the lock. Above zero it keeps waiting, below zero
                 // it records an IllegalStateException instead of completing, and exactly zero
-                // completes. A closed latch is left untouched.
-                synchronized(latch.lock) {
-                    if (!latch.closed) {
-                        val remaining = --latch.pendingCount
+                // completes. A closed counter is left untouched.
+                synchronized(counter.lock) {
+                    if (!counter.closed) {
+                        val remaining = --counter.pendingCount
                         if (remaining > 0L) {
                             return
                         }
                         if (remaining < 0L) {
                             val error = IllegalStateException()
-                            synchronized(latch.lock) {
-                                latch.error = error
+                            synchronized(counter.lock) {
+                                counter.error = error
                             }
                             return
                         }
-                        latch.complete()
+                        counter.complete()
                         return
                     }
                 }
@@ -706,39 +706,39 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 (target as io.flutter.plugin.platform.u_2).e(false)
             }
             16 -> {
-                val controller = target as channels.MethodResult
-                controller.notImplemented()
+                val result = target as channels.MethodResult
+                result.notImplemented()
             }
             17 -> {
-                val listeners = target as messaging.SharedHolder
-                val hub = listeners.payload as registry.CallbackRegistry
-                (hub as dispatch.CallbackDispatcher).enqueue(TaskCallback(17, listeners))
+                val holder = target as messaging.SharedHolder
+                val callbackRegistry = holder.payload as registry.CallbackRegistry
+                (callbackRegistry as dispatch.CallbackDispatcher).enqueue(TaskCallback(17, holder))
             }
             18 -> {
-                val scheduler = target as work.RefCounter
+                val counter = target as work.RefCounter
                 // The resource is released only when the count reaches exactly 0. For example,
                 // with a count of 2 the first run returns and the second releases. Going below 0
                 // throws with the new count.
-                val remaining = scheduler.count - 1
-                scheduler.count = remaining
+                val remaining = counter.count - 1
+                counter.count = remaining
                 if (remaining > 0) {
                     return
                 }
                 if (remaining < 0) {
-                    throw IllegalStateException(scheduler.count.toString())
+                    throw IllegalStateException(counter.count.toString())
                 }
-                scheduler.resource.release()
+                counter.resource.release()
             }
             19 -> {
-                val owner = target as indexing.ViewScanner
+                val scanner = target as indexing.ViewScanner
                 // Once CrashShield has flagged the class, scanning is skipped.
                 if (safety.CrashShield.isObjectCrashing(indexing.ViewScanner::class.java)) {
                     return
                 }
                 try {
-                    val root = viewtree.ActivityViews.rootViewOf(owner.activityRef.get() as Activity?)
-                    val ctx = owner.activityRef.get() as Activity?
-                    if (root != null && ctx != null) {
+                    val root = viewtree.ActivityViews.rootViewOf(scanner.activityRef.get() as Activity?)
+                    val activity = scanner.activityRef.get() as Activity?
+                    if (root != null && activity != null) {
                         val views = indexing.ViewTraversal.collectChildren(root)
                         for (view in views) {
                             if (privacy.SensitiveViews.isSensitive(view)) {
@@ -748,7 +748,7 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                             // Only views with between 1 and 300 characters of text are attached;
                             // sensitive views are skipped first.
                             if (text.length in 1..300) {
-                                indexing.ViewIndexer.attach(view, root, ctx.localClassName)
+                                indexing.ViewIndexer.attach(view, root, activity.localClassName)
                             }
                         }
                     }
@@ -758,8 +758,8 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 }
             }
             20 -> {
-                val launcher = target as signin.SelectorRequest
-                launcher.callback().onError(
+                val request = target as signin.SelectorRequest
+                request.callback().onError(
                     selection.SelectorLaunchException(
                         "Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."
                     )
@@ -781,9 +781,9 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 util.PendingOperation.execute(operation)
             }
             23 -> {
-                val callback = target as util.ResultRelay
-                callback.listener.onResult(
-                    util.ResultConverter.convert(callback.payload)
+                val relay = target as util.ResultRelay
+                relay.listener.onResult(
+                    util.ResultConverter.convert(relay.payload)
                 )
             }
             24 -> {
@@ -793,21 +793,21 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 }
             }
             25 -> {
-                val launcher = target as chooser.PickerRequest
-                launcher.callback().onError(
+                val request = target as chooser.PickerRequest
+                request.callback().onError(
                     selection.SelectorLaunchException(
                         "Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."
                     )
                 )
             }
             26 -> {
-                val executor = target as queueing.TaskQueue
+                val queue = target as queueing.TaskQueue
                 // The head runs before it is removed, so an action that throws stays at the head.
                 // The loop stops as soon as a blocker is set.
-                while (executor.pending.isNotEmpty() && executor.blocker == null) {
-                    val record = executor.pending[0] as records.QueuedTask
+                while (queue.pending.isNotEmpty() && queue.blocker == null) {
+                    val record = queue.pending[0] as records.QueuedTask
                     record.action.run()
-                    executor.pending.removeAt(0)
+                    queue.pending.removeAt(0)
                 }
             }
             27 -> {
@@ -828,49 +828,49 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 }
             }
             28 -> {
-                val service = target as IntentRequest
+                val request = target as IntentRequest
                 Log.w(
                     "FirebaseMessaging",
-                    "Service took too long to process intent: " + service.intent.action + " finishing."
+                    "Service took too long to process intent: " + request.intent.action + " finishing."
                 )
                 // The completion is finished with null even though the intent did not finish
                 // processing.
-                service.completion.complete(null)
+                request.completion.complete(null)
             }
             else -> {
                 val activity = target as Activity
                 // If the activity isn't finishing, recreate it.
                 if (!activity.isFinishing) {
                     val mainHandler = relaunch.RelaunchSupport.mainHandler
-                    val activityActivityAssistMethod = relaunch.RelaunchSupport.relaunchMethod
+                    val relaunchMethod = relaunch.RelaunchSupport.relaunchMethod
                     val sdkInt = Build.VERSION.SDK_INT
                     // API 28 and up always recreate directly. Below that, missing reflective
                     // members force plain recreate().
                     if (sdkInt >= Build.VERSION_CODES.P) {
                         activity.recreate()
                     } else {
-                        val shouldRecreate = (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) && activityActivityAssistMethod == null ||
+                        val shouldRecreate = (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) && relaunchMethod == null ||
                                 relaunch.RelaunchSupport.performStopMethod == null && relaunch.RelaunchSupport.legacyPerformStopMethod == null
                         if (!shouldRecreate) {
                             // Relaunch through reflection; any failure falls back to recreate()
                             try {
-                                val onDestroyCallback = relaunch.RelaunchSupport.tokenField[activity]
+                                val token = relaunch.RelaunchSupport.tokenField[activity]
                                 // A null field value on either read falls through to recreate() at
                                 // the end.
-                                if (onDestroyCallback != null) {
-                                    val activityAssistInstance = relaunch.RelaunchSupport.threadField[activity]
-                                    if (activityAssistInstance != null) {
+                                if (token != null) {
+                                    val activityThread = relaunch.RelaunchSupport.threadField[activity]
+                                    if (activityThread != null) {
                                         val application = activity.application
-                                        val callbackDelegate = relaunch.LifecycleCheckCallbacks(activity)
+                                        val callbacks = relaunch.LifecycleCheckCallbacks(activity)
                                         // The lifecycle callbacks are registered and the first
                                         // runnable is posted before the relaunch call. The second
                                         // runnable is posted after it whether or not it threw.
-                                        application.registerActivityLifecycleCallbacks(callbackDelegate)
+                                        application.registerActivityLifecycleCallbacks(callbacks)
                                         mainHandler.post(
                                             handlers.CallbackRunnable(
                                                 15,
-                                                callbackDelegate,
-                                                onDestroyCallback,
+                                                callbacks,
+                                                token,
                                                 false
                                             )
                                         )
@@ -879,9 +879,9 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                             // other levels below 28 call recreate() inside the
                                             // same try.
                                             if (sdkInt == Build.VERSION_CODES.O || sdkInt == Build.VERSION_CODES.O_MR1) {
-                                                activityActivityAssistMethod!!.invoke(
-                                                    activityAssistInstance,
-                                                    onDestroyCallback,
+                                                relaunchMethod!!.invoke(
+                                                    activityThread,
+                                                    token,
                                                     null,
                                                     null,
                                                     Integer.valueOf(0),
@@ -903,7 +903,7 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                             handlers.CallbackRunnable(
                                                 16,
                                                 application,
-                                                callbackDelegate,
+                                                callbacks,
                                                 false
                                             )
                                         )

@@ -251,9 +251,9 @@ open class MultiRoleHandler(
 
     override fun get(): Any {
         val context = (target as x6.i_2).m as Context
-        val first = o3.i_2(12)
-        val second = o3.i_2(11)
-        return u_2(context, first, second, 16)
+        val wallClock = o3.i_2(12)
+        val uptimeClock = o3.i_2(11)
+        return u_2(context, wallClock, uptimeClock, 16)
     }
 
     override fun onActivityResult(result: Any?) {
