@@ -1,7 +1,5 @@
 package app.flutter.host
 
-import a5.x_2
-
 import ab.n0_2
 import ab.o0_2
 
@@ -22,7 +20,6 @@ import android.view.ContentInfo
 import android.view.accessibility.AccessibilityEvent
 import android.widget.TextView
 
-import androidx.fragment.app.t0_2
 import androidx.fragment.app.x0_2
 import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.c0_2
@@ -131,7 +128,6 @@ open class MultiRoleHandler(
         // The 0 or 1 written next tells the receiver whether a request follows, so a null request
         // still sends a well-formed parcel.
         parcel.writeInterfaceToken(service.g)
-        r7.a_2.a
         if (request == null) {
             parcel.writeInt(0)
         } else {
@@ -185,7 +181,7 @@ open class MultiRoleHandler(
         val channel = target as u_2
         // Without an accessibility delegate the message is acknowledged with a null reply and
         // otherwise ignored.
-        if ((channel.p as io.flutter.view.c_2?) == null) {
+        if (channel.p == null) {
             reply.f(null)
             return
         }
@@ -196,7 +192,7 @@ open class MultiRoleHandler(
             "tooltip" -> {
                 val text = data!!["message"] as String?
                 if (text != null) {
-                    val bridge = (channel.p as io.flutter.view.c_2).a as io.flutter.view.j
+                    val bridge = (channel.p as io.flutter.view.c_2).a
                     // Tooltips are sent as an accessibility event only below API 28, and newer
                     // releases get nothing here.
                     if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) {
@@ -216,7 +212,7 @@ open class MultiRoleHandler(
                             "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)"
                         )
                     }
-                    (accessibility.a as io.flutter.view.j).a.announceForAccessibility(text)
+                    accessibility.a.a.announceForAccessibility(text)
                 }
             }
             "tap" -> {
@@ -224,21 +220,21 @@ open class MultiRoleHandler(
                 // "data". A missing id is ignored.
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    val bridge = (channel.p as io.flutter.view.c_2).a as io.flutter.view.j
+                    val bridge = (channel.p as io.flutter.view.c_2).a
                     bridge.h(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED)
                 }
             }
             "focus" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    val bridge = (channel.p as io.flutter.view.c_2).a as io.flutter.view.j
+                    val bridge = (channel.p as io.flutter.view.c_2).a
                     bridge.h(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED)
                 }
             }
             "longPress" -> {
                 val nodeId = map["nodeId"] as Int?
                 if (nodeId != null) {
-                    val bridge = (channel.p as io.flutter.view.c_2).a as io.flutter.view.j
+                    val bridge = (channel.p as io.flutter.view.c_2).a
                     bridge.h(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED)
                 }
             }
@@ -250,7 +246,7 @@ open class MultiRoleHandler(
     }
 
     override fun get(): Any {
-        val context = (target as x6.i_2).m as Context
+        val context = (target as x6.i_2).m
         val wallClock = o3.i_2(12)
         val uptimeClock = o3.i_2(11)
         return u_2(context, wallClock, uptimeClock, 16)
@@ -261,7 +257,7 @@ open class MultiRoleHandler(
         val fragmentManager = target as x0_2
         // The most recent pending launch is taken. With none pending, or when its fragment is no
         // longer found by id, the result is dropped with a warning.
-        val launched = fragmentManager.E.pollLast() as t0_2?
+        val launched = fragmentManager.E.pollLast()
         if (launched == null) {
             Log.w("FragmentManager", "No Activities were started for result for $this")
             return
@@ -328,7 +324,6 @@ open class MultiRoleHandler(
                     Log.d("FragmentManager", "DialogFragment $this setting the content view on ${dialogFragment.r0}")
                 }
                 dialogFragment.r0.setContentView(view)
-                return
             }
         }
     }
@@ -406,7 +401,6 @@ open class MultiRoleHandler(
     }
 
     fun logEvent(eventName: String?, parameters: Bundle?) {
-        x_2.a
         if (a5.o0_2.c()) {
             (target as b5.l_2).g(eventName, parameters)
         }
@@ -486,8 +480,7 @@ open class MultiRoleHandler(
         var provider: d_2? = null
         for (name in providerNames) {
             try {
-                val created = Class.forName(name).getConstructor(Context::class.java).newInstance(context)
-                val candidate = created as d_2
+                val candidate = Class.forName(name).getConstructor(Context::class.java).newInstance(context) as d_2
                 if (!candidate.isAvailableOnDevice()) {
                     continue
                 }
