@@ -1,10 +1,10 @@
 // Stand-in for a library's callback registry: enqueued callbacks run when it dispatches.
 package registry
 
-class CallbackRegistry : dispatch.CallbackDispatcher {
+class CallbackRegistry {
     @JvmField val queued = ArrayList<Runnable>()
 
-    override fun enqueue(callback: Runnable) {
+    fun enqueue(callback: Runnable) {
         queued.add(callback)
     }
 

@@ -3,7 +3,6 @@ package app.tasks
 import android.app.Activity
 import android.app.NotificationManager
 import android.content.Context
-import android.content.SharedPreferences
 import android.graphics.Typeface
 import android.os.Build
 import android.os.Trace
@@ -25,7 +24,6 @@ import java.io.OutputStreamWriter
 import java.net.HttpURLConnection
 import java.net.URL
 import java.net.UnknownHostException
-import java.util.ArrayDeque
 import messaging.IntentRequest
 import org.json.JSONArray
 import org.json.JSONException
@@ -87,8 +85,7 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 // returns without polling, and the winner's finally block picks up anything left.
                 if (serialExecutor.running.compareAndSet(false, true)) {
                     try {
-                        val pending = serialExecutor.queue
-                        (pending.poll() as Runnable?)?.run()
+                        serialExecutor.queue.poll()?.run()
                     } finally {
                         serialExecutor.running.set(false)
                         if (serialExecutor.queue.isNotEmpty()) {
@@ -109,21 +106,16 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
             }
             8 -> {
                 val request = target as graph.GraphRequest
-                val path = request.graphPath
                 // graphPath must split on "/" into exactly two segments, such as "a/b". A null
                 // path or any other count only logs the request.
-                val graphPathComponents = if (path != null) {
-                    path.split("/")
-                } else {
-                    null
-                }
+                val graphPathComponents = request.graphPath?.split("/")
                 if (graphPathComponents != null && graphPathComponents.size == 2) {
                     val baseURL = try {
                         // Reading credentials before it is set throws
                         // UninitializedPropertyAccessException, which ends this run after logging.
                         // The URL has the form <baseUrl>/capi/<datasetId>/events.
                         val credentials = conversions.ConversionsGateway.credentials
-                        credentials.baseUrl + "/" + "capi" + "/" + credentials.datasetId + "/" + "events"
+                        "${credentials.baseUrl}/capi/${credentials.datasetId}/events"
                     } catch (e: UninitializedPropertyAccessException) {
                         Logger.log(
                             LoggingBehavior.DEVELOPER_ERRORS,
@@ -474,14 +466,12 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                 connection.requestMethod = "POST"
 
                                 // Add any pre-defined request headers
-                                if (headers != null) {
-                                    for (key in headers.keys) {
-                                        val value = headers[key]
-                                        connection.setRequestProperty(
-                                            key,
-                                            value as String?
-                                        )
-                                    }
+                                for (key in headers.keys) {
+                                    val value = headers[key]
+                                    connection.setRequestProperty(
+                                        key,
+                                        value
+                                    )
                                 }
                                 connection.doOutput =
                                     connection.requestMethod == "POST" || connection.requestMethod == "PUT"
@@ -591,7 +581,7 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                         return
                     }
                 }
-                val resultError: Throwable? = try {
+                val resultError: Throwable = try {
                     val fontInfo = loader.retrieveFontInfo()
                     if (fontInfo.resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
                         synchronized(loader.lock) {
@@ -640,21 +630,15 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                             t
                         }
                     } else {
-                        try {
-                            throw RuntimeException(
-                                "fetchFonts result is not OK. (" + fontInfo.resultCode + ")"
-                            )
-                        } catch (t: Throwable) {
-                            t
-                        }
+                        RuntimeException(
+                            "fetchFonts result is not OK. (" + fontInfo.resultCode + ")"
+                        )
                     }
                 } catch (t: Throwable) {
                     t
                 }
                 synchronized(loader.lock) {
-                    // Every path that reaches here came through a catch, so resultError is
-                    // non-null.
-                    loader.callback?.onFailed(resultError!!)
+                    loader.callback?.onFailed(resultError)
                 }
                 loader.cleanUp()
             }
@@ -691,10 +675,7 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                             return
                         }
                         if (remaining < 0L) {
-                            val error = IllegalStateException()
-                            synchronized(counter.lock) {
-                                counter.error = error
-                            }
+                            counter.error = IllegalStateException()
                             return
                         }
                         counter.complete()
@@ -712,7 +693,7 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
             17 -> {
                 val holder = target as messaging.SharedHolder
                 val callbackRegistry = holder.payload as registry.CallbackRegistry
-                (callbackRegistry as dispatch.CallbackDispatcher).enqueue(TaskCallback(17, holder))
+                callbackRegistry.enqueue(TaskCallback(17, holder))
             }
             18 -> {
                 val counter = target as work.RefCounter
@@ -736,8 +717,8 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                     return
                 }
                 try {
-                    val root = viewtree.ActivityViews.rootViewOf(scanner.activityRef.get() as Activity?)
-                    val activity = scanner.activityRef.get() as Activity?
+                    val root = viewtree.ActivityViews.rootViewOf(scanner.activityRef.get())
+                    val activity = scanner.activityRef.get()
                     if (root != null && activity != null) {
                         val views = indexing.ViewTraversal.collectChildren(root)
                         for (view in views) {
@@ -814,14 +795,14 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 val queue = target as persistence.PersistentQueue
                 // The deque is locked while it is written, so the stored string reflects one
                 // consistent snapshot.
-                synchronized(queue.items as ArrayDeque<*>) {
-                    val editor = (queue.preferences as SharedPreferences).edit()
-                    val key = queue.key as String
+                synchronized(queue.items) {
+                    val editor = queue.preferences.edit()
+                    val key = queue.key
                     // Every entry, the last one included, is followed by the separator
                     val builder = StringBuilder()
-                    for (item in queue.items as ArrayDeque<String>) {
+                    for (item in queue.items) {
                         builder.append(item)
-                        builder.append(queue.separator as String)
+                        builder.append(queue.separator)
                     }
                     // apply() writes to disk asynchronously.
                     editor.putString(key, builder.toString()).apply()
@@ -884,12 +865,12 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                                     token,
                                                     null,
                                                     null,
-                                                    Integer.valueOf(0),
-                                                    java.lang.Boolean.valueOf(false),
+                                                    0,
+                                                    false,
                                                     null,
                                                     null,
-                                                    java.lang.Boolean.valueOf(false),
-                                                    java.lang.Boolean.valueOf(false)
+                                                    false,
+                                                    false
                                                 )
                                             } else {
                                                 activity.recreate()
