@@ -121,7 +121,7 @@ open class MultiRoleHandler(
 
     override fun accept(client: Any?, completion: Any?) {
         val taskSource = completion as j
-        val service = (client as f7.f_2).i() as f7.c_2
+        val service = (client as f7.f_2).i()
         val request = target as d7.i_2?
 
         val parcel = Parcel.obtain()
