@@ -95,11 +95,11 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 }
             }
             6 -> {
-                val holder = target as component.PendingRunnableHolder
+                val task = target as component.PendingRunnableHolder
                 // pending is cleared after it runs, so another run of this task does nothing until
                 // a new runnable is set.
-                holder.pending?.run()
-                holder.pending = null
+                task.pending?.run()
+                task.pending = null
             }
             7 -> {
                 component.DrawnReporter.report(target as component.DrawnReporter)
@@ -573,18 +573,18 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 }
             }
             10 -> {
-                val loader = target as emoji.FontMetadataLoader
+                val adapter = target as emoji.FontMetadataLoader
                 // A null callback under the lock means there is no one to report to, so the fetch
                 // is skipped.
-                synchronized(loader.lock) {
-                    if (loader.callback == null) {
+                synchronized(adapter.lock) {
+                    if (adapter.callback == null) {
                         return
                     }
                 }
                 val resultError: Throwable = try {
-                    val fontInfo = loader.retrieveFontInfo()
+                    val fontInfo = adapter.retrieveFontInfo()
                     if (fontInfo.resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
-                        synchronized(loader.lock) {
+                        synchronized(adapter.lock) {
                         }
                     }
                     // An OK result code builds the typeface. Any other code becomes an exception
@@ -597,12 +597,12 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                                 Trace.beginSection("EmojiCompat.FontRequestEmojiCompatConfig.buildTypeface")
                                 Trace.beginSection(conversions.TraceSections.label("TypefaceCompat.createFromFontInfo"))
                                 val typeface = try {
-                                    fonts.TypefaceCompatBridge.impl.createFromFontInfo(loader.context, arrayOf(fontInfo), Typeface.NORMAL)
+                                    fonts.TypefaceCompatBridge.impl.createFromFontInfo(adapter.context, arrayOf(fontInfo), Typeface.NORMAL)
                                 } finally {
                                     Trace.endSection()
                                 }
                                 val buffer = storage.FontFiles.mapFile(
-                                    loader.context,
+                                    adapter.context,
                                     fontInfo.uri
                                 )
                                 // A missing buffer or typeface is turned into an exception and
@@ -621,10 +621,10 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                             }
                             // The callback is invoked under the lock and cleanUp follows on both
                             // success and failure.
-                            synchronized(loader.lock) {
-                                loader.callback?.onLoaded(font)
+                            synchronized(adapter.lock) {
+                                adapter.callback?.onLoaded(font)
                             }
-                            loader.cleanUp()
+                            adapter.cleanUp()
                             return
                         } catch (t: Throwable) {
                             t
@@ -637,10 +637,10 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 } catch (t: Throwable) {
                     t
                 }
-                synchronized(loader.lock) {
-                    loader.callback?.onFailed(resultError)
+                synchronized(adapter.lock) {
+                    adapter.callback?.onFailed(resultError)
                 }
-                loader.cleanUp()
+                adapter.cleanUp()
             }
             11 -> {
                 val uploader = target as diagnostics.ReportUploader
@@ -664,21 +664,21 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 (target as startup.EngineWarmup).loader.jni.prefetchDefaultFontManager()
             }
             14 -> {
-                val counter = target as sync.PendingCounter
+                val latch = target as sync.PendingCounter
                 // The count is decremented under the lock. Above zero it keeps waiting, below zero
                 // it records an IllegalStateException instead of completing, and exactly zero
-                // completes. A closed counter is left untouched.
-                synchronized(counter.lock) {
-                    if (!counter.closed) {
-                        val remaining = --counter.pendingCount
+                // completes. A closed latch is left untouched.
+                synchronized(latch.lock) {
+                    if (!latch.closed) {
+                        val remaining = --latch.pendingCount
                         if (remaining > 0L) {
                             return
                         }
                         if (remaining < 0L) {
-                            counter.error = IllegalStateException()
+                            latch.error = IllegalStateException()
                             return
                         }
-                        counter.complete()
+                        latch.complete()
                         return
                     }
                 }
@@ -739,8 +739,8 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 }
             }
             20 -> {
-                val request = target as signin.SelectorRequest
-                request.callback().onError(
+                val launcher = target as signin.SelectorRequest
+                launcher.callback().onError(
                     selection.SelectorLaunchException(
                         "Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."
                     )
@@ -762,9 +762,9 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 util.PendingOperation.execute(operation)
             }
             23 -> {
-                val relay = target as util.ResultRelay
-                relay.listener.onResult(
-                    util.ResultConverter.convert(relay.payload)
+                val callback = target as util.ResultRelay
+                callback.listener.onResult(
+                    util.ResultConverter.convert(callback.payload)
                 )
             }
             24 -> {
@@ -774,21 +774,21 @@ class TaskRunnable(val taskType: Int, val target: Any) : Runnable {
                 }
             }
             25 -> {
-                val request = target as chooser.PickerRequest
-                request.callback().onError(
+                val launcher = target as chooser.PickerRequest
+                launcher.callback().onError(
                     selection.SelectorLaunchException(
                         "Failed to launch the selector UI. Hint: ensure the `context` parameter is an Activity-based context."
                     )
                 )
             }
             26 -> {
-                val queue = target as queueing.TaskQueue
+                val executor = target as queueing.TaskQueue
                 // The head runs before it is removed, so an action that throws stays at the head.
                 // The loop stops as soon as a blocker is set.
-                while (queue.pending.isNotEmpty() && queue.blocker == null) {
-                    val record = queue.pending[0] as records.QueuedTask
+                while (executor.pending.isNotEmpty() && executor.blocker == null) {
+                    val record = executor.pending[0] as records.QueuedTask
                     record.action.run()
-                    queue.pending.removeAt(0)
+                    executor.pending.removeAt(0)
                 }
             }
             27 -> {
